@@ -1,0 +1,201 @@
+package com.gallefen.jni;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+
+import com.gallefen.activity.SplashHotStartActivity;
+import com.shiny.config.SdkConfigurer;
+
+import sdk.game.ads.AdConfig;
+import sdk.game.utils.ActivityTracker;
+import sdk.stats.core.events.Analytics;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+/**
+ * Counts started activities to detect a return from background, then shows SplashHotStartActivity
+ * as a hot-start splash.
+ */
+public class GalleFenSDKApplication extends GalleFenSDKBaseApplication {
+    private static final java.lang.String TAG = "GalleFenSDKApplication";
+
+    /**
+     * Cleared at the first resume, so the initial launch never counts as a hot start.
+     */
+    private boolean isColdStart = true;
+    /**
+     * Started minus stopped activities. 0 means the whole app is in the background.
+     */
+    private int activityStartNum = 0;
+    private long leaveAppTime = 0l;
+    //是否跳转到主界面
+    public boolean hasJumpMainActivity = false;
+    //是否能显示开屏Activity
+    //只允许显示一个开屏Activity
+    private boolean canShowHotSplashActivity = true;
+
+    //系统生命周期
+    private Application.ActivityLifecycleCallbacks activityLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle bundle) {
+            ActivityTracker.track(GalleFenSDKApplication.this, activity);
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            // Incremented before isHotStart(), so the count is exactly 1 when the first activity
+            // comes back.
+            activityStartNum++;
+
+            isMainActivity(activity);
+
+            if (isHotStart()) {
+                if (customCondition()
+                        && !(activity instanceof SplashHotStartActivity)
+                        && canShowHotSplashActivity) {  //是否存在多个Activity，只允许一个界面显示开屏
+                    // The flag returns to true only when the splash activity is destroyed, so at
+                    // most one splash is open at a time.
+                    activity.startActivity(new Intent(activity.getApplicationContext(), SplashHotStartActivity.class));
+                    canShowHotSplashActivity = false;
+                }
+            }
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            if (isColdStart) {
+                isColdStart = false;
+            }
+
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            activityStartNum--;
+            if (activityStartNum == 0) {
+                // Time the app last went fully to the background, exposed through
+                // getLeaveAppTime().
+                leaveAppTime = System.currentTimeMillis();
+            }
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            if (activity instanceof SplashHotStartActivity) {
+                canShowHotSplashActivity = true;
+            }
+        }
+    };
+
+    /**
+     * 自定义条件
+     *
+     * @return true 显示自定义广告   false 不显示自定义广告
+     */
+    private boolean customCondition() {
+        return true;        //这个可以作为自定义的条件 比如排除不需要热启动广告的界面
+    }
+
+    /**
+     * 是否是主界面
+     * 如果存在多个主界面需要做特殊处理
+     *
+     * @param activity Activity
+     */
+    public void isMainActivity(Activity activity) {
+
+    }
+
+    //关闭安卓p弹窗
+    private void closeAndroidPDialog() {
+        // Sets ActivityThread's mHiddenApiWarningShown to true by reflection. Any failure is
+        // printed and startup continues.
+        try {
+            Class aClass = Class.forName("android.app.ActivityThread");
+            Method declaredMethod = aClass.getDeclaredMethod("currentActivityThread");
+            declaredMethod.setAccessible(true);
+            Object activityThread = declaredMethod.invoke(null);
+            Field mHiddenApiWarningShown = aClass.getDeclaredField("mHiddenApiWarningShown");
+            mHiddenApiWarningShown.setAccessible(true);
+            mHiddenApiWarningShown.setBoolean(activityThread, true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 上次离开应用程序的时间
+     *
+     * @return 时间戳
+     */
+    public long getLeaveAppTime() {
+        return leaveAppTime;
+    }
+
+    public boolean isHotStart() {
+        // Example: a backgrounded game has count 0. On return, onActivityStarted makes it 1, so
+        // this is true if the main activity was reached and this is not the first resume.
+        return 1 == activityStartNum && !isColdStart && hasJumpMainActivity;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // From API 28, init runs only in the process whose name equals the package name. Below
+        // that, every process initialises.
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            String processAppName = getProcessName(GalleFenSDKApplication.this);
+            if (getApplicationInfo().packageName.equals(processAppName)) {
+                initGalleFenSDK();  //在主进程中初始化SDK
+            }
+        } else {
+            initGalleFenSDK();
+        }
+
+    }
+
+    /**
+     * Returns null for a null context or when no process matches this pid.
+     */
+    public String getProcessName(Context context) {
+        if (context == null) {
+            return null;
+        }
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningAppProcessInfo processInfo : manager.getRunningAppProcesses()) {
+            if (processInfo.pid == android.os.Process.myPid()) {
+                return processInfo.processName;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Lifecycle callbacks are registered last. A process that skips init never tracks hot starts.
+     */
+    public void initGalleFenSDK() {
+        //配置初始化
+        SdkConfigurer.configure(this);
+        AdConfig.getInstance().init(this);
+        Analytics.init(this);
+
+        closeAndroidPDialog();      //关闭安卓p弹窗
+        registerActivityLifecycleCallbacks(activityLifecycleCallbacks);
+    }
+}
