@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.gallefen.activity.MainActivity;
 import com.gallefen.activity.SplashHotStartActivity;
 import com.shiny.config.SdkConfigurer;
 
@@ -119,7 +120,9 @@ public class GalleFenSDKApplication extends GalleFenSDKBaseApplication {
      * @param activity Activity
      */
     public void isMainActivity(Activity activity) {
-
+        if (activity instanceof MainActivity) {
+            hasJumpMainActivity = true;
+        }
     }
 
     //关闭安卓p弹窗

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.gallefen.activity.LandSplashHotStartActivity;
+import com.gallefen.activity.MainActivity;
 import com.shiny.config.SdkConfigurer;
 
 import sdk.game.ads.AdConfig;
@@ -119,7 +120,9 @@ public class GalleFenSDKLandApplication extends GalleFenSDKBaseApplication {
      * @param activity Activity
      */
     public void isMainActivity(Activity activity) {
-
+        if (activity instanceof MainActivity) {
+            hasJumpMainActivity = true;
+        }
     }
 
     //关闭安卓p弹窗

@@ -126,7 +126,7 @@ public class JniApi {
         // logged.
         int lv = Integer.parseInt(String.valueOf(adId));
         Log.d(TAG,"startGameEvent:"+lv);
-        GalleFenSdkManager.getInstance().startGameEvent(1);
+        GalleFenSdkManager.getInstance().startGameEvent(lv);
     }
 
     @JavascriptInterface

@@ -17,35 +17,35 @@ internal class ConfigFileCache(
         private val dirConfig: DirConfig,
         private val data: LoadResult,
         private val logger: ConfigLogger?
-) : ConfigLoadable {
-    private val configInfo: ConfigKey by lazy { data.configKey!! }
+) : ConfigLoadable<String> {
+    private val configInfo: ConfigKey by lazy { data.updateConfig!! }
 
-    private val helper: FilePathHelper by lazy { FilePathHelper(this) }
+    private val helper: LazyHelper<String> by lazy { LazyHelper(this) }
 
     private val writing: AtomicBoolean = AtomicBoolean(false)
 
     override fun load(): String {
         with(File(getConfigFilePath())) {
-            if (data.isSuccess) {
+            if (data.isDataValid) {
                 logger?.recordState(2)
                 // Unpacks when this call takes the flag or the target is missing. Otherwise the
                 // download is only deleted.
                 if (writing.compareAndSet(false, true) || !exists()) {
                     try {
                         val sink = FileUtils.bufferSink(FileUtils.fileSink(this))
-                        val source = FileUtils.gzipSource(Okio.source(File(data.filePath!!)))
+                        val source = FileUtils.gzipSource(Okio.source(File(data.tempConfigFile!!)))
                         sink.writeAll(source)
 
                         sink.flush()
                         sink.close()
                         source.close()
 
-                        File(data.filePath!!).delete()
+                        File(data.tempConfigFile!!).delete()
                     } catch (e: Exception) {
                         logger?.onError(e)
                     }
                 } else {
-                    File(data.filePath!!).apply {
+                    File(data.tempConfigFile!!).apply {
                         if (exists()) {
                             delete()
                         }

@@ -18,13 +18,13 @@ internal class LocalConfigCache(
         private val dirConfig: DirConfig,
         private val data: LoadResult,
         private val logger: ConfigLogger?
-) : ConfigLoadable {
+) : ConfigLoadable<Pair<Boolean, String>> {
     /**
      * Read on every return path of load(), so data must carry a configKey or load() throws.
      */
-    private val configInfo: ConfigKey by lazy { data.configKey!! }
+    private val configInfo: ConfigKey by lazy { data.updateConfig!! }
 
-    private val helper: LazyHelper by lazy { LazyHelper(this) }
+    private val helper: LazyHelper<Pair<Boolean, String>> by lazy { LazyHelper(this) }
 
     private val writing: AtomicBoolean = AtomicBoolean(false)
 
@@ -34,7 +34,7 @@ internal class LocalConfigCache(
 
     override fun load(): Pair<Boolean, String> {
         var configFile: File? = null
-        if (data.isSuccess) {
+        if (data.isDataValid) {
             logger?.recordState(2)
             // Only the caller that flips the flag from false to true unpacks. The flag is cleared
             // again only after the file opens as a database.
@@ -44,7 +44,7 @@ internal class LocalConfigCache(
                 // Another caller holds the flag and the target already exists, so the downloaded
                 // archive is just discarded.
                 if (!writing && it.exists()) {
-                    File(data.filePath!!).let { file ->
+                    File(data.tempConfigFile!!).let { file ->
                         if (file.exists()) file.delete()
                     }
                 } else {
@@ -55,12 +55,12 @@ internal class LocalConfigCache(
                         val sink = FileUtils.bufferSink(FileUtils.fileSink(it))
                         // The download is gzip-compressed. It is inflated straight into the
                         // database path and then deleted.
-                        val source = FileUtils.gzipSource(Okio.source(File(data.filePath!!)))
+                        val source = FileUtils.gzipSource(Okio.source(File(data.tempConfigFile!!)))
                         sink.writeAll(source)
                         sink.flush()
                         sink.close()
                         source.close()
-                        File(data.filePath!!).delete()
+                        File(data.tempConfigFile!!).delete()
                     } catch (e: Exception) {
                         logger?.onError(e)
                         // Null skips the open check, so a failed unpack returns false.
@@ -97,6 +97,7 @@ internal class LocalConfigCache(
         return helper.result()
     }
 
+    @JvmName("configKey")
     private fun getConfigInfo(): ConfigKey {
         return configInfo
     }

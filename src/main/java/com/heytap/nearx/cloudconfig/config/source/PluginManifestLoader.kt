@@ -2,16 +2,16 @@ package com.heytap.nearx.cloudconfig.config.source
 
 import com.heytap.common.FileUtils
 import com.heytap.nearx.cloudconfig.api.ConfigLoadable
-import com.heytap.nearx.cloudconfig.api.DirConfig
 import com.heytap.nearx.cloudconfig.bean.ConfigKey
 import com.heytap.nearx.cloudconfig.bean.TapManifest
+import com.heytap.nearx.cloudconfig.config.DirConfig
 import com.heytap.nearx.cloudconfig.log.ConfigLogger
 import java.io.File
 import java.sql.SQLException
 import java.util.concurrent.atomic.AtomicBoolean
 import okio.Okio
 
-internal class PluginManifestLoader(private val dirConfig: DirConfig, private val data: LoadResult, private val logger: ConfigLogger?) : ConfigLoadable {
+internal class PluginManifestLoader(private val dirConfig: DirConfig, private val data: LoadResult, private val logger: ConfigLogger?) : ConfigLoadable<TapManifest> {
 
     private val updating = AtomicBoolean(false)
 
@@ -19,24 +19,24 @@ internal class PluginManifestLoader(private val dirConfig: DirConfig, private va
         data.updateConfig!!
     }
 
-    private val manifestLazy by lazy { ManifestHolder(this) }
+    private val manifestLazy by lazy { LazyHelper(this) }
 
-    override fun loadManifest(): TapManifest {
+    override fun load(): TapManifest {
         val installPluginDir =
-            File(FileUtils.getConfigPath(dirConfig, config.configId + "_plugin_temp", config.version, 2))
-        val targetPluginDir = File(FileUtils.getConfigPath(dirConfig, config.configId, config.version, 3)).apply {
+            File(FileUtils.configFilePath(dirConfig, config.configCode + "_plugin_temp", config.version, 2))
+        val targetPluginDir = File(FileUtils.configFilePath(dirConfig, config.configCode, config.version, 3)).apply {
             if (!exists()) mkdirs()
         }
         // 更新进行中且临时文件仍在时，继续读取临时路径
         var pluginDir = targetPluginDir
         if (data.isDataValid) {
-            logger?.notifyState(2)
+            logger?.recordState(2)
             // 尝试刷新
             if (updating.compareAndSet(false, true) || !installPluginDir.exists()) {
                 try {
-                    val sink = FileUtils.toBufferedSink(FileUtils.toSink(installPluginDir))
+                    val sink = FileUtils.bufferSink(FileUtils.fileSink(installPluginDir))
                     val currentPluginFile = File(data.tempConfigFile!!)
-                    val source = FileUtils.toGzipSource(Okio.source(currentPluginFile))
+                    val source = FileUtils.gzipSource(Okio.source(currentPluginFile))
                     sink.writeAll(source)
                     sink.flush()
                     sink.close()
@@ -46,11 +46,11 @@ internal class PluginManifestLoader(private val dirConfig: DirConfig, private va
                         installPluginDir.delete()
                     }
                 } catch (e: Exception) {
-                    logger?.notifyError(e)
+                    logger?.onError(e)
                 }
             } else {
                 // 释放上一次的
-                val currentPluginFile = File(data.tempConfigFile)
+                val currentPluginFile = File(data.tempConfigFile!!)
                 if (currentPluginFile.exists()) {
                     currentPluginFile.delete()
                 }
@@ -76,7 +76,7 @@ internal class PluginManifestLoader(private val dirConfig: DirConfig, private va
                 if (!info.md5.isNullOrEmpty()) {
                     currentPluginMd5.add(info.md5!!)
                 } else {
-                    logger?.notifyError(
+                    logger?.onError(
                         RuntimeException(
                             "TapManifest中${info.pluginName}插件文件MD5值为空...请检查TapManifest文件!"
                         )
@@ -88,11 +88,11 @@ internal class PluginManifestLoader(private val dirConfig: DirConfig, private va
                 it.name != "TapManifest"
             }?.forEachIndexed { _, item ->
                 val src = Okio.source(item)
-                val md5 = FileUtils.toBufferedSource(src).readByteString().md5().hex()
+                val md5 = FileUtils.bufferSource(src).readByteString().md5().hex()
                 src.close()
                 if (!currentPluginMd5.contains(md5)) {
-                    logger?.notifyState(-6)
-                    logger?.notifyError(
+                    logger?.recordState(-6)
+                    logger?.onError(
                         RuntimeException(
                             "${item.name}文件MD5值校验失败，${item.name} MD5：$md5 PluginInfo MD5：$currentPluginMd5 ...请检查插件文件！"
                         )
@@ -105,21 +105,21 @@ internal class PluginManifestLoader(private val dirConfig: DirConfig, private va
         return if (manifest.pluginList.isEmpty() || !pluginDir.exists()) {
             manifest
         } else {
-            logger?.notifyState(3)
+            logger?.recordState(3)
             try {
                 pluginDir.setWritable(true)
                 updating.set(false)
                 if (pluginDir.canRead()) {
-                    logger?.notifyResult(4, pluginDir.absolutePath)
+                    logger?.recordResult(4, pluginDir.absolutePath)
                 }
             } catch (e: SQLException) {
-                logger?.notifyError(e)
+                logger?.onError(e)
             }
             manifest
         }
     }
 
     fun getManifest(): TapManifest {
-        return manifestLazy.load()
+        return manifestLazy.result()
     }
 }

@@ -20,9 +20,9 @@ internal class RemoteConfigFetcher(
         private val logger: ConfigLogger?,
         private val configItem: UpdateConfigItem,
         private val publicKey: String, private val timeout: Int
-) : ConfigLoadable {
+) : ConfigLoadable<LoadResult> {
 
-    private val helper: FetchResultHelper by lazy { FetchResultHelper(this) }
+    private val helper: LazyHelper<LoadResult> by lazy { LazyHelper(this) }
 
     override fun load(): LoadResult {
         var cacheFile: String? = null

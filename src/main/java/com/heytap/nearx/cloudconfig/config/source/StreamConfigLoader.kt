@@ -18,10 +18,10 @@ internal class StreamConfigLoader(
         private val inputStream: InputStream,
         private val publicKey: String,
         private val newTrace: (String) -> ConfigBean)
-    : ConfigLoadable {
+    : ConfigLoadable<LoadResult> {
     private var signature: String = ""
 
-    private val helper: StreamResultHelper by lazy { StreamResultHelper(this) }
+    private val helper: LazyHelper<LoadResult> by lazy { LazyHelper(this) }
 
     override fun load(): LoadResult {
         var bean: ConfigBean? = null
@@ -88,7 +88,7 @@ internal class StreamConfigLoader(
                                                     this.type = configType.toInt()
                                                     this.version = version
                                                     this.path = filePath
-                                                    manager.updateVersion(this.configCode, version)
+                                                    dirConfig.updateVersion(this.configCode, version)
                                                 }
                                             }
                                         }
