@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.gallefen.activity.MainActivity;
@@ -31,6 +32,7 @@ import sdk.game.ads.AdData;
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdViewTest implements AdCallback {
     private final StringBuilder events = new StringBuilder();
+    private MainActivity activity;
     private View root;
     private NativeAdView adView;
 
@@ -51,7 +53,7 @@ public class NativeAdViewTest implements AdCallback {
 
     @Before
     public void showAd() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         AdConfig.isOpen = true;
         root = LayoutInflater.from(activity).inflate(R.layout.native_ad, null);
         adView = new NativeAdView(activity, root, AD_TYPE.NATIVE_INSERT,
@@ -93,5 +95,16 @@ public class NativeAdViewTest implements AdCallback {
         assertEquals("show close ", events.toString());
         assertEquals(0, ShadowLog.getLogsForTag("AdReporter").size());
         assertNull(GalleFenSdkManager.getInstance().GameAdSdk().currentView);
+    }
+
+    @Test
+    public void layoutMayOmitButtonAndContainer() {
+        FrameLayout bare = new FrameLayout(activity);
+        View content = new View(activity);
+        content.setId(R.id.rl_adContent);
+        bare.addView(content);
+        new NativeAdView(activity, bare, AD_TYPE.NATIVE_INSERT, 100, 100, this).show(new AdData(null));
+        content.performClick();
+        assertEquals("show show click close ", events.toString());
     }
 }

@@ -169,14 +169,14 @@ public class NativeAdView {
         }
 
         if (AdConfig.isOpen) {
-            if (adType == AD_TYPE.NATIVE_INSERT) {
+            if (adType == AD_TYPE.NATIVE_INSERT && clickButton != null) {
                 clickButton.setText("去看看");
             }
         }
 
         // A fresh listener replaces the old one on each show. Click order is report,
         // callback.onClick, hide, then callback.onClose.
-        if (AdConfig.isOpen) {
+        if (AdConfig.isOpen && nativeContainer != null) {
             //点击空白处
             nativeContainer.setOnClickListener(new View.OnClickListener() {
                 @Override

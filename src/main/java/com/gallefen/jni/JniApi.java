@@ -135,7 +135,7 @@ public class JniApi {
         // Non-integer text throws NumberFormatException here.
         int lv = Integer.parseInt(String.valueOf(adId));
         Log.d(TAG,"endGameEvent:"+lv);
-        GalleFenSdkManager.getInstance().endGameEvent(0,1);
+        GalleFenSdkManager.getInstance().endGameEvent(0,lv);
 
     }
 

@@ -32,13 +32,13 @@ internal class ConfigFileCache(
                 // download is only deleted.
                 if (writing.compareAndSet(false, true) || !exists()) {
                     try {
-                        val sink = FileUtils.bufferSink(FileUtils.fileSink(this))
-                        val source = FileUtils.gzipSource(Okio.source(File(data.tempConfigFile!!)))
-                        sink.writeAll(source)
+                        FileUtils.bufferSink(FileUtils.fileSink(this)).use { sink ->
+                            FileUtils.gzipSource(Okio.source(File(data.tempConfigFile!!))).use { source ->
+                                sink.writeAll(source)
 
-                        sink.flush()
-                        sink.close()
-                        source.close()
+                                sink.flush()
+                            }
+                        }
 
                         File(data.tempConfigFile!!).delete()
                     } catch (e: Exception) {

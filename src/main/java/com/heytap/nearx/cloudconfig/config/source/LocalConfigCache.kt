@@ -8,7 +8,7 @@ import com.heytap.nearx.cloudconfig.config.DirConfig
 import com.heytap.nearx.cloudconfig.log.ConfigLogger
 import okio.Okio
 import java.io.File
-import java.sql.SQLException
+import android.database.SQLException
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -52,14 +52,14 @@ internal class LocalConfigCache(
                         if (!f.exists()) f.mkdirs()
                     }
                     try {
-                        val sink = FileUtils.bufferSink(FileUtils.fileSink(it))
-                        // The download is gzip-compressed. It is inflated straight into the
-                        // database path and then deleted.
-                        val source = FileUtils.gzipSource(Okio.source(File(data.tempConfigFile!!)))
-                        sink.writeAll(source)
-                        sink.flush()
-                        sink.close()
-                        source.close()
+                        FileUtils.bufferSink(FileUtils.fileSink(it)).use { sink ->
+                            // The download is gzip-compressed. It is inflated straight into the
+                            // database path and then deleted.
+                            FileUtils.gzipSource(Okio.source(File(data.tempConfigFile!!))).use { source ->
+                                sink.writeAll(source)
+                                sink.flush()
+                            }
+                        }
                         File(data.tempConfigFile!!).delete()
                     } catch (e: Exception) {
                         logger?.onError(e)

@@ -34,13 +34,13 @@ internal class PluginManifestLoader(private val dirConfig: DirConfig, private va
             // 尝试刷新
             if (updating.compareAndSet(false, true) || !installPluginDir.exists()) {
                 try {
-                    val sink = FileUtils.bufferSink(FileUtils.fileSink(installPluginDir))
                     val currentPluginFile = File(data.tempConfigFile!!)
-                    val source = FileUtils.gzipSource(Okio.source(currentPluginFile))
-                    sink.writeAll(source)
-                    sink.flush()
-                    sink.close()
-                    source.close()
+                    FileUtils.bufferSink(FileUtils.fileSink(installPluginDir)).use { sink ->
+                        FileUtils.gzipSource(Okio.source(currentPluginFile)).use { source ->
+                            sink.writeAll(source)
+                            sink.flush()
+                        }
+                    }
                     currentPluginFile.delete()
                     if (FileUtils.transferFiles(installPluginDir, targetPluginDir, logger)) {
                         installPluginDir.delete()

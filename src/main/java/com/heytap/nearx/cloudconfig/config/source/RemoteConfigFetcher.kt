@@ -44,12 +44,12 @@ internal class RemoteConfigFetcher(
                     val tempPath = FileUtils.configFilePath(dirConfig, configItem.config_code!!,
                             configItem.version!!, tag = "temp_file")
                     File(tempPath).let {
-                        val sink = FileUtils.bufferSink(FileUtils.fileSink(it))
-                        response.body?.let { body ->
-                            sink.write(body)
+                        FileUtils.bufferSink(FileUtils.fileSink(it)).use { sink ->
+                            response.body?.let { body ->
+                                sink.write(body)
+                            }
+                            sink.flush()
                         }
-                        sink.flush()
-                        sink.close()
                         cacheFile = tempPath
                     }
                 }
@@ -64,8 +64,7 @@ internal class RemoteConfigFetcher(
             try {
                 logger?.recordState(1)
                 File(it).apply {
-                    val source = FileUtils.bufferSource(Okio.source(this))
-                    source.apply {
+                    FileUtils.bufferSource(Okio.source(this)).use { source -> source.apply {
                         // Same header layout as the stream loader. The identifier field is skipped
                         // here, and the header's version names the temp path.
                         readShort()
@@ -98,7 +97,7 @@ internal class RemoteConfigFetcher(
                             logger?.recordState(-101)
                             logger?.onError(IllegalArgumentException("配置项文件头部签名校验失败....请检查下载配置项文件是否正常"))
                         }
-                    }
+                    } }
                 }
             } catch (e: Exception) {
                 logger?.onError(e)
