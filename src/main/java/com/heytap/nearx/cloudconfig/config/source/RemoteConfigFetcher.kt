@@ -70,20 +70,20 @@ internal class RemoteConfigFetcher(
                         readShort()
                         readShort()
                         val totalHeaderLen = readInt()
-                        val signLength = readShort()
-                        readByteArray(signLength.toLong())
+                        val configCodeLength = readShort()
+                        readByteArray(configCodeLength.toLong())
                         val version = readInt()
                         readByte()
 
                         // For example, a header length of 40 with a 10-byte length-prefixed field
                         // leaves 23 bytes.
-                        val configCode = readByteArray(totalHeaderLen - 2 - signLength - 4 - 1.toLong())
+                        val signature = readByteArray(totalHeaderLen - 2 - configCodeLength - 4 - 1.toLong())
                         val extraData = readByteArray()
                         close()
 
                         // Only after a verified write is the download deleted. On a failed check
                         // it stays on disk.
-                        if (SignUtils.verify(extraData, configCode, publicKey)) {
+                        if (SignUtils.verify(extraData, signature, publicKey)) {
                             val tempPath = FileUtils.configFilePath(dirConfig,
                                     "${configItem.config_code}", version, tag = "temp_config")
                             val sink = FileUtils.bufferSink(FileUtils.fileSink(File(tempPath)))

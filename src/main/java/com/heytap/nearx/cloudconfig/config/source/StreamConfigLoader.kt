@@ -19,7 +19,7 @@ internal class StreamConfigLoader(
         private val publicKey: String,
         private val newTrace: (String) -> ConfigBean)
     : ConfigLoadable<LoadResult> {
-    private var signature: String = ""
+    private var configCode: String = ""
 
     private val helper: LazyHelper<LoadResult> by lazy { LazyHelper(this) }
 
@@ -37,27 +37,27 @@ internal class StreamConfigLoader(
                         readShort()
                         readShort()
                         val totalHeaderLen = readInt()
-                        val signLength = readShort()
-                        val signature = readByteArray(signLength.toLong())
+                        val configCodeLength = readShort()
+                        val configCode = readByteArray(configCodeLength.toLong())
                         val version = readInt()
                         val configType = readByte()
                         // The header length counts everything after itself. For example, a length
                         // of 40 with a 10-byte first field leaves 40-2-10-4-1 = 23 bytes here.
-                        val configCode = readByteArray(totalHeaderLen - 2 - signLength - 4 - 1.toLong())
+                        val signature = readByteArray(totalHeaderLen - 2 - configCodeLength - 4 - 1.toLong())
                         val extraData = readByteArray()
                         close()
                         // This decoded field becomes the config identifier and is built into file
                         // paths.
-                        this@StreamConfigLoader.signature = String(signature)
+                        this@StreamConfigLoader.configCode = String(configCode)
                         bean = when {
                             // Rejects empty, ".", ".." and anything with a path separator, so the
                             // identifier stays a single name inside the config directory.
-                            !isFileNameComponent(this@StreamConfigLoader.signature) -> null
-                            dirConfig.shouldSkipConfig(this@StreamConfigLoader.signature, version) -> null
-                            else -> dirConfig.getConfigVersion(this@StreamConfigLoader.signature)
+                            !isFileNameComponent(this@StreamConfigLoader.configCode) -> null
+                            dirConfig.shouldSkipConfig(this@StreamConfigLoader.configCode, version) -> null
+                            else -> dirConfig.getConfigVersion(this@StreamConfigLoader.configCode)
                                     .let { currentVersion ->
                                         val currentPath = FileUtils.configFilePath(dirConfig,
-                                                this@StreamConfigLoader.signature, currentVersion,
+                                                this@StreamConfigLoader.configCode, currentVersion,
                                                 configType.toInt())
                                         when {
                                             // 本地已有不低于该版本的配置文件
@@ -65,7 +65,7 @@ internal class StreamConfigLoader(
                                                 // The existing file is recorded on a new trace, but
                                                 // null is returned, so the result reports failure
                                                 // and nothing is rewritten.
-                                                newTrace(this@StreamConfigLoader.signature).apply {
+                                                newTrace(this@StreamConfigLoader.configCode).apply {
                                                     this.type = configType.toInt()
                                                     this.version = currentVersion
                                                     this.path = currentPath
@@ -73,18 +73,18 @@ internal class StreamConfigLoader(
                                                 null
                                             }
                                             // 验签不通过放弃解析
-                                            !SignUtils.verify(extraData, configCode, publicKey) -> null
+                                            !SignUtils.verify(extraData, signature, publicKey) -> null
                                             else -> {
                                                 // The verified payload is stored under the
                                                 // temp_config tag with the header's version.
                                                 val filePath = FileUtils.configFilePath(dirConfig,
-                                                        this@StreamConfigLoader.signature, version,
+                                                        this@StreamConfigLoader.configCode, version,
                                                         tag = "temp_config")
                                                 val sink = FileUtils.bufferSink(FileUtils.fileSink(File(filePath)))
                                                 sink.write(extraData)
                                                 sink.flush()
                                                 sink.close()
-                                                newTrace(this@StreamConfigLoader.signature).apply {
+                                                newTrace(this@StreamConfigLoader.configCode).apply {
                                                     this.type = configType.toInt()
                                                     this.version = version
                                                     this.path = filePath
