@@ -196,9 +196,9 @@ public class GalleFenSdkManager {
      * Reads the "missionId" and "cause" keys from the JSON.
      */
     public void onFailed(String jsonValue) {
-        String eventId = (String) JsonParser.getString(jsonValue, "missionId", 0);
+        String missionId = (String) JsonParser.getString(jsonValue, "missionId", 0);
         String reason = (String) JsonParser.getString(jsonValue, "cause", 0);
-        Analytics.onFailed(eventId, reason);
+        Analytics.onFailed(missionId, reason);
     }
 
 }

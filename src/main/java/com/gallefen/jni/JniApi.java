@@ -30,7 +30,6 @@ public class JniApi {
 
     @JavascriptInterface
     public void onFailed(Object obj){
-        String param = String.valueOf(obj);
         GalleFenSdkManager.getInstance().onFailed(String.valueOf(obj));
     }
 
@@ -120,20 +119,20 @@ public class JniApi {
     }
 
     @JavascriptInterface
-    public void startGameEvent(Object adId)
+    public void startGameEvent(Object level)
     {
         // Non-integer text, including "null", throws NumberFormatException before anything is
         // logged.
-        int lv = Integer.parseInt(String.valueOf(adId));
+        int lv = Integer.parseInt(String.valueOf(level));
         Log.d(TAG,"startGameEvent:"+lv);
         GalleFenSdkManager.getInstance().startGameEvent(lv);
     }
 
     @JavascriptInterface
-    public void endGameEvent(Object adId)
+    public void endGameEvent(Object level)
     {
         // Non-integer text throws NumberFormatException here.
-        int lv = Integer.parseInt(String.valueOf(adId));
+        int lv = Integer.parseInt(String.valueOf(level));
         Log.d(TAG,"endGameEvent:"+lv);
         GalleFenSdkManager.getInstance().endGameEvent(0,lv);
 
