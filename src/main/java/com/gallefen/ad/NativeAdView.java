@@ -77,21 +77,21 @@ public class NativeAdView {
         // Runs on every construction. ImageLoader must be initialised before displayImage is
         // called in loadImage.
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this.activity));
-        this.imageView = (ImageView) rootView.findViewById(b$m.E(this.activity, "img_iv"));
-        this.iconView = (ImageView) rootView.findViewById(b$m.E(this.activity, "img_icon"));
-        this.logoView = (ImageView) rootView.findViewById(b$m.E(this.activity, "logo_iv"));
-        this.titleView = (TextView) rootView.findViewById(b$m.E(this.activity, "title_tv"));
-        this.descView = (TextView) rootView.findViewById(b$m.E(this.activity, "desc_tv"));
-        this.closeView = (ImageView) rootView.findViewById(b$m.E(this.activity, "close_iv"));
+        this.imageView = rootView.findViewById(b$m.E(this.activity, "img_iv"));
+        this.iconView = rootView.findViewById(b$m.E(this.activity, "img_icon"));
+        this.logoView = rootView.findViewById(b$m.E(this.activity, "logo_iv"));
+        this.titleView = rootView.findViewById(b$m.E(this.activity, "title_tv"));
+        this.descView = rootView.findViewById(b$m.E(this.activity, "desc_tv"));
+        this.closeView = rootView.findViewById(b$m.E(this.activity, "close_iv"));
         if (closeView != null) {
             this.closeView.setOnClickListener(new CloseClickListener(this));
         }
-        this.clickButton = (TextView) rootView.findViewById(b$m.E(this.activity, "click_bn"));
+        this.clickButton = rootView.findViewById(b$m.E(this.activity, "click_bn"));
         if (clickButton != null) {
             this.clickButton.setOnClickListener(new ClickListener(this));
         }
-        this.nativeContainer = (View) rootView.findViewById(b$m.E(this.activity, "native_ad_container"));
-        this.contentView = (View) rootView.findViewById(b$m.E(this.activity, "rl_adContent"));
+        this.nativeContainer = rootView.findViewById(b$m.E(this.activity, "native_ad_container"));
+        this.contentView = rootView.findViewById(b$m.E(this.activity, "rl_adContent"));
         contentView.setOnClickListener(new ContentClickListener(this));
 
     }
@@ -148,19 +148,18 @@ public class NativeAdView {
         localLayoutParams.format = PixelFormat.TRANSLUCENT;
 
         BaseAdSdk adSdk = GalleFenSdkManager.getInstance().GameAdSdk();
-        View view = rootView;
         //先移除当前的广告界面，再添加新的
         adSdk.hideNativeAdView();
         // Recorded before adding, so a later hideNativeAdView() can find and remove this view.
-        adSdk.currentView = view;
-        adSdk.windowManager.addView(view, localLayoutParams);
+        adSdk.currentView = rootView;
+        adSdk.windowManager.addView(rootView, localLayoutParams);
         //显示广告数据
         fillContent();
         //按钮播放放大缩小动画
         if (clickButton != null) {
-            // Pivot type 1 is RELATIVE_TO_SELF, so the button grows from 100% to 105% around its
-            // centre.
-            ScaleAnimation scaleAnimation = new ScaleAnimation(1, 1.05f, 1, 1.05f, 1, 0.5f, 1, 0.5f);
+            // The button grows from 100% to 105% around its centre.
+            ScaleAnimation scaleAnimation = new ScaleAnimation(1, 1.05f, 1, 1.05f,
+                    Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             scaleAnimation.setDuration(1000);
             scaleAnimation.setRepeatMode(Animation.RESTART);
             // One run plus 30 repeats of 1000 ms gives about 31 s of pulsing.
