@@ -24,7 +24,7 @@ import java.lang.reflect.Method;
  * as a hot-start splash.
  */
 public class GalleFenSDKApplication extends GalleFenSDKBaseApplication {
-    private static final java.lang.String TAG = "GalleFenSDKApplication";
+    private static final String TAG = "GalleFenSDKApplication";
 
     /**
      * Cleared at the first resume, so the initial launch never counts as a hot start.

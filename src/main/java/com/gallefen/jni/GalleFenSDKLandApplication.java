@@ -24,7 +24,7 @@ import java.lang.reflect.Method;
  * splash.
  */
 public class GalleFenSDKLandApplication extends GalleFenSDKBaseApplication {
-    private static final java.lang.String TAG = "GalleFenSDKLandApplication";
+    private static final String TAG = "GalleFenSDKLandApplication";
     /**
      * Cleared at the first resume, so the initial launch is never treated as a hot start.
      */
